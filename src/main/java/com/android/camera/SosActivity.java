@@ -233,7 +233,8 @@ private class MyTimer extends TimerTask {
 	protected void onDestroy() {
 		super.onDestroy();
 		timer.cancel();
-		camera.release();
+		if(camera != null)
+			camera.release();
 		camera = null;
 	}	
 	
