@@ -126,6 +126,9 @@ public class FlashlightTorchActivity extends Activity implements View.OnClickLis
 	public boolean onLongClick(View v) {
 		// A long press can follow a return from the SOS screen, when the camera has been released.
 		openCamera();				
+		// the camera stays null when it can't be reopened, and the screen is finishing
+		if(camera == null)
+			return false;
 		boolean ret = false;
 		switch (v.getId()) {
 		case R.id.slidingDrawer1:			
@@ -151,6 +154,8 @@ public class FlashlightTorchActivity extends Activity implements View.OnClickLis
 	}
 	public void onDrawerOpened() {
 		openCamera();
+		if(camera == null)
+			return;
 		parameters = camera.getParameters();
 		parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 		camera.setParameters(parameters);

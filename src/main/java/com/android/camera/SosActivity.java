@@ -162,6 +162,9 @@ private class MyTimer extends TimerTask {
   Handler handler = new Handler()
   {
       public void handleMessage(Message msg){
+          // A phase queued before the screen finished is dropped: the light stays off.
+          if(isFinishing())
+              return;
           switch (msg.what)
           {
               case msg_short_time_up:

@@ -118,4 +118,22 @@ public class SosActivityTest {
 		assertTrue(shadowOf(camera).isReleased());
 		assertTrue(timer.cancelled);
 	}
+
+	@Test
+	public void aPhaseQueuedWhenTheScreenIsLeftIsDropped() {
+		SosActivity activity = start().get();
+		timer.step();
+		int scheduled = timer.delays.size();
+		timer.tasks.get(scheduled - 1).run();
+		activity.findViewById(R.id.back).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(scheduled, timer.delays.size());
+		assertLight(activity, false);
+
+		ActivityController<SosActivity> controller = start();
+		timer.tasks.get(0).run();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, timer.delays.size());
+	}
 }
