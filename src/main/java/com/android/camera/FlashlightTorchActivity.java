@@ -21,7 +21,7 @@ public class FlashlightTorchActivity extends Activity implements View.OnClickLis
 	private final static String TAG = "FlashlightTorchActivity";
 	public boolean is_torch_on = false;
 	public boolean is_sos_on = false;
-	RelativeLayout mainlaout,Layout_button;
+	RelativeLayout main_layout,Layout_button;
 	private ImageView SosImage;
 	private SlidingDrawer mDrawer;
 	private ImageView mytorch_Image;
@@ -48,7 +48,7 @@ public class FlashlightTorchActivity extends Activity implements View.OnClickLis
 			finish();
 		    return;
 		}
-		mainlaout = (RelativeLayout) findViewById(R.id.relativeLayout);
+		main_layout = (RelativeLayout) findViewById(R.id.relativeLayout);
 		SosImage = (ImageView) findViewById(R.id.sos_on_Image);
 		mDrawer = (SlidingDrawer) findViewById(R.id.slidingDrawer1);
 		mytorch_Image = (ImageView) findViewById(R.id.mytorch_Image);
@@ -100,7 +100,7 @@ public class FlashlightTorchActivity extends Activity implements View.OnClickLis
 
 	private void set_torch_Image(boolean is_on) {
 		main_layout_background_image = is_on ? R.drawable.torch_on1 : R.drawable.torch_off1;
-		mainlaout.setBackgroundDrawable(getResources().getDrawable(main_layout_background_image));
+		main_layout.setBackgroundDrawable(getResources().getDrawable(main_layout_background_image));
 	}
 
 	public void onClick(View v) {

@@ -24,7 +24,7 @@ import java.util.TimerTask;
 public class SosActivity extends Activity {
 	private final static String TAG = "SosActivity";
  
-    RelativeLayout soslaout; 
+    RelativeLayout sos_layout; 
 	private ImageView back;
 	Camera camera;
 	int sos_layout_background_image;
@@ -56,7 +56,7 @@ public class SosActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sos);
 		back = (ImageView) findViewById(R.id.back);
-		soslaout = (RelativeLayout) findViewById(R.id.sos_relativeLayout);
+		sos_layout = (RelativeLayout) findViewById(R.id.sos_relativeLayout);
 		
 		try{
 		camera = Camera.open(0);
@@ -243,7 +243,7 @@ private class MyTimer extends TimerTask {
 	
 	 private void set_sos_Image(boolean is_on) {
 			sos_layout_background_image = is_on ? R.drawable.sos_on : R.drawable.sos_off;
-			soslaout.setBackgroundDrawable(getResources().getDrawable(sos_layout_background_image));
+			sos_layout.setBackgroundDrawable(getResources().getDrawable(sos_layout_background_image));
 		}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
